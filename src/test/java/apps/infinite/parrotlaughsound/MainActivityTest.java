@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -107,10 +108,15 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.mp.getCurrentPosition());
         assertEquals(R.drawable.pause, image(R.id.play));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
         assertFalse(MainActivity.mp.isLooping());
         assertEquals(R.drawable.play, image(R.id.play));
+
+        play.performClick();
+        idle();
+        assertEquals(0, MainActivity.mp.getCurrentPosition());
     }
 
     @Test
