@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,14 @@ public class MainActivityTest {
         controller = Launcher.launch();
         activity = (MainActivity) controller.get();
         timertext = activity.findViewById(R.id.timertext);
+    }
+
+    /** Stops the ticker of an activity that the test left running, so that it posts into no later test. */
+    @After
+    public void stopTicker() {
+        if (activity.t != null) {
+            activity.t.interrupt();
+        }
     }
 
     private int image(int id) {
