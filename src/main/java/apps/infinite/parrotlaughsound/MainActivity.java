@@ -373,11 +373,11 @@ public class MainActivity extends AppCompatActivity{
                         timertext.setVisibility(View.INVISIBLE);
                         break;
                     case 1:
-                        // Only opens the second dialog. endAt is still recomputed below from the
-                        // current inputhour and inputminute, so the old values briefly reset the
-                        // countdown until OK sets the new one.
+                        // Only opens the second dialog and leaves a running countdown as it is, as
+                        // the ticker has overwritten inputhour and inputminute; OK sets a new one.
                         timerpicker2();
-                        break;
+                        dialog.dismiss();
+                        return;
                     case 2:
                         inputhour = 0;
                         inputminute = 1;
@@ -467,8 +467,8 @@ public class MainActivity extends AppCompatActivity{
                         Toast.makeText(MainActivity.this, "Timer is set", Toast.LENGTH_SHORT).show();
                         break;
                 }
-                // Every choice except "Custom Duration" sets its own hours and minutes above, so
-                // this always matches the chosen item; "Cancel Timer" gives 0.
+                // "Custom Duration" returns above and every other choice sets its own hours and
+                // minutes, so this always matches the chosen item; "Cancel Timer" gives 0.
                 endAt = (inputhour * 60 * 60 * 1000) + (inputminute * 60 * 1000); //in millisecond, ready to run countdown timer
                 inputsecond = endAt / 1000 - (inputhour * 3600) - (inputminute * 60);
                 timertext.setText(String.format("%02d", inputhour)+":"+String.format("%02d", inputminute)+":"+String.format("%02d",inputsecond));

@@ -227,7 +227,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void customDurationCancelAndBackSetNoTimerAndFreeThePickers() {
+    public void customDurationCancelAndBackKeepTheTimerAndFreeThePickers() throws Exception {
         pickTimer(1);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertNull(activity.TL.getParent());
@@ -238,6 +238,13 @@ public class MainActivityTest {
         assertNull(activity.TL.getParent());
         assertEquals(View.INVISIBLE, timertext.getVisibility());
         assertFalse(MainActivity.mp.isPlaying());
+
+        pickTimer(2);
+        assertTrue(within(3, () -> activity.endAt < 60000));
+        pickTimer(1);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.endAt > 0);
+        assertTrue(timertext.getText().toString().startsWith("00:00:5"));
 
         pickTimer(1);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
