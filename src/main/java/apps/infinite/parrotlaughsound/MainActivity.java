@@ -272,14 +272,13 @@ public class MainActivity extends AppCompatActivity{
         // The interstitial reuses the banner's request, so it follows the same non-personalized
         // setting.
         mInterstitialAd.loadAd(adRequest);
-        // Both closing the ad and failing to load it end the activity, so the back-to-menu flow
-        // still exits when no ad is shown.
+        // Closing the ad ends the activity. A failed load leaves it open, as showInterstitial()
+        // finishes by itself when no ad is loaded.
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 finish();
             }
             public void onAdFailedToLoad(int errorcode){
-                finish();
             }
         });
 
