@@ -288,9 +288,11 @@ public class MainActivity extends AppCompatActivity{
         // dialog detaches it on NO and on cancel.
         view = ads.inflate(R.layout.native_ad,null);
         adView = (AdView)view.findViewById(R.id.nativeadView);
-        // This local request has no npa extra, and it hides the field of the same name inside this
-        // method.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        // This local request carries the same npa extra as the banner's, and it hides the field of
+        // the same name inside this method.
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         adView.loadAd(adRequest);
     }
 
