@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity{
     int endAt;
     TextView timertext;
     Thread t;
-    int x;
+    int playState;
     private AdView mAdView;
     AdView adView;
     AdRequest adRequest;
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity{
         mp = MediaPlayer.create(MainActivity.this,R.raw.sound);
         timertext = (TextView)(findViewById(R.id.timertext));
 
-        x = 0;
+        playState = 0;
 
         //a  new thread that will run in backgrund to allow
         //timer to count down the remaining duration of sound play every second
@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity{
                     // sleep with InterruptedException, which leaves the loop.
                     while (!isInterrupted()) {
                         Thread.sleep(1000);
-                        // endAt, x and the views are changed only on the UI thread, so the tick
-                        // and the dialog handlers never update them at the same time.
+                        // endAt, playState and the views are changed only on the UI thread, so the
+                        // tick and the dialog handlers never update them at the same time.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity{
                                 {
                                     timertext.setText("00:00:00");
                                     timertext.setVisibility(View.INVISIBLE);
-                                    x = 0;
+                                    playState = 0;
                                     mp.pause();
                                     mp.setLooping(false);
                                     play.setImageResource(R.drawable.play);
@@ -121,12 +121,11 @@ public class MainActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                // x tracks the play state: 0 means stopped or paused and 1 means looping. The
-                // timer dialogs and the countdown also write it, so the button always toggles from
-                // the current state.
-                if(x==0)
+                // playState is 0 when stopped or paused and 1 when looping. The timer dialogs and
+                // the countdown also write it, so the button always toggles from the current state.
+                if(playState==0)
                 {
-                    x=1;
+                    playState=1;
                     // Playback restarts from the beginning instead of resuming where mp.pause()
                     // left it.
                     mp.seekTo(0);
@@ -134,9 +133,9 @@ public class MainActivity extends AppCompatActivity{
                     mp.setLooping(true);
                     play.setImageResource(R.drawable.pause);
                 }
-                else if(x==1)
+                else if(playState==1)
                 {
-                    x=0;
+                    playState=0;
                     mp.pause();
                     mp.setLooping(false);
                     play.setImageResource(R.drawable.play);
@@ -317,7 +316,7 @@ public class MainActivity extends AppCompatActivity{
                 //convert millisec back to hh:mm:ss minute for displaying timer's remaining time after timer set
                 inputsecond = (endAt / 1000) - (inputhour * 3600) - (inputminute * 60);
                 //when ok pressed, sound play run and image of timer turn into circle for existing run
-                x = 1;
+                playState = 1;
                 // Unlike the play button, this resumes from the current position, because there is
                 // no seekTo(0) here.
                 mp.start();
@@ -382,7 +381,7 @@ public class MainActivity extends AppCompatActivity{
                     case 2:
                         inputhour = 0;
                         inputminute = 1;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -393,7 +392,7 @@ public class MainActivity extends AppCompatActivity{
                     case 3:
                         inputhour = 0;
                         inputminute = 5;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -404,7 +403,7 @@ public class MainActivity extends AppCompatActivity{
                     case 4:
                         inputhour = 0;
                         inputminute = 10;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -415,7 +414,7 @@ public class MainActivity extends AppCompatActivity{
                     case 5:
                         inputhour = 0;
                         inputminute = 20;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -426,7 +425,7 @@ public class MainActivity extends AppCompatActivity{
                     case 6:
                         inputhour = 0;
                         inputminute = 30;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity{
                     case 7:
                         inputhour = 1;
                         inputminute = 0;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -448,7 +447,7 @@ public class MainActivity extends AppCompatActivity{
                     case 8:
                         inputhour = 2;
                         inputminute = 0;
-                        x=1;
+                        playState=1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
@@ -459,7 +458,7 @@ public class MainActivity extends AppCompatActivity{
                     case 9:
                         inputhour = 4;
                         inputminute = 0;
-                        x = 1;
+                        playState = 1;
                         mp.start();
                         mp.setLooping(true);
                         play.setImageResource(R.drawable.pause);
