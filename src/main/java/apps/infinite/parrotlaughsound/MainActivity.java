@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity{
     CharSequence[] duration = {"Cancel Timer","Custom Duration","1 Minute","5 Minutes","10 Minutes","20 Minutes","30 Minutes","1 Hour","2 Hours","4 Hours"};
     int endAt;
     TextView timertext;
-    Thread t;
+    Thread ticker;
     int playState;
     private AdView mAdView;
     AdView adView;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity{
 
         //a  new thread that will run in backgrund to allow
         //timer to count down the remaining duration of sound play every second
-        t = new Thread() {
+        ticker = new Thread() {
 
             @Override
             public void run() {
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity{
                 }
             }
         };
-        t.start();
+        ticker.start();
 
         //a play button to control the behaviour of sound and its respective button
         play.setOnClickListener(new View.OnClickListener() {
@@ -576,11 +576,11 @@ public class MainActivity extends AppCompatActivity{
             if(adView != null){
                 adView.destroy();
             }
-            if(t != null){
+            if(ticker != null){
                 // Interrupting stops the ticker so it no longer posts updates to views of a
                 // destroyed activity.
-                t.interrupt();
-                t=null;
+                ticker.interrupt();
+                ticker=null;
             }
             super.onDestroy();
         }

@@ -48,8 +48,8 @@ public class MainActivityTest {
     /** Stops the ticker of an activity that the test left running, so that it posts into no later test. */
     @After
     public void stopTicker() {
-        if (activity.t != null) {
-            activity.t.interrupt();
+        if (activity.ticker != null) {
+            activity.ticker.interrupt();
         }
     }
 
@@ -218,7 +218,7 @@ public class MainActivityTest {
     @Test
     public void destroyReleasesThePlayerAndStopsTheTicker() throws Exception {
         ShadowMediaPlayer player = player();
-        Thread ticker = activity.t;
+        Thread ticker = activity.ticker;
 
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
