@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity{
     private AdView mAdView;
     AdView adView;
     AdRequest adRequest;
-    LayoutInflater ads;
+    LayoutInflater inflater;
     View view;
     SharedPreferences pref;
     boolean mShowNonPersonalizedAdRequests;
@@ -282,10 +282,10 @@ public class MainActivity extends AppCompatActivity{
         });
 
         // The following code is for the AdMob ad shown in the exit dialog
-        ads = LayoutInflater.from(this);
+        inflater = LayoutInflater.from(this);
         // Inflated once with no parent and reused by every exit dialog, which is why the exit
         // dialog detaches it on NO and on cancel.
-        view = ads.inflate(R.layout.native_ad,null);
+        view = inflater.inflate(R.layout.native_ad,null);
         adView = (AdView)view.findViewById(R.id.nativeadView);
         // This local request carries the same npa extra as the banner's, and it hides the field of
         // the same name inside this method.
