@@ -56,10 +56,10 @@ public class MainActivity extends AppCompatActivity{
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        play = (ImageView) findViewById(R.id.play);
-        timer = (ImageView) findViewById(R.id.timer);
+        play = findViewById(R.id.play);
+        timer = findViewById(R.id.timer);
         mp = MediaPlayer.create(MainActivity.this,R.raw.sound);
-        timertext = (TextView)(findViewById(R.id.timertext));
+        timertext = findViewById(R.id.timertext);
 
         playState = 0;
 
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity{
         minutestext.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1f));
         minutestext.setGravity(Gravity.CENTER);
         params = new TableLayout.LayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
-        TableRow tr1 = new TableRow(this);;
+        TableRow tr1 = new TableRow(this);
         tr1.setLayoutParams(new TableRow.LayoutParams     //tr1 used to store hours and minute values
                 (TableRow.LayoutParams.FILL_PARENT, 0, 3f));
         // The weights 5, 1 and 5 add up to 11: two equal picker columns with a narrow separator
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity{
         final AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int maxvolume = audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curvolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        SeekBar volControl = (SeekBar) findViewById(R.id.volbar);
+        SeekBar volControl = findViewById(R.id.volbar);
         volControl.setMax(maxvolume);
         volControl.setProgress(curvolume);
         volControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity{
             extras.putString("npa", "1");
         }
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity{
         // Inflated once with no parent and reused by every exit dialog, which is why the exit
         // dialog detaches it on NO and on cancel.
         view = inflater.inflate(R.layout.native_ad,null);
-        adView = (AdView)view.findViewById(R.id.nativeadView);
+        adView = view.findViewById(R.id.nativeadView);
         // This local request carries the same npa extra as the banner's, and it hides the field of
         // the same name inside this method.
         AdRequest adRequest = new AdRequest.Builder()
