@@ -287,11 +287,8 @@ public class MainActivity extends AppCompatActivity{
         // dialog detaches it on NO and on cancel.
         view = inflater.inflate(R.layout.native_ad,null);
         adView = view.findViewById(R.id.nativeadView);
-        // This local request carries the same npa extra as the banner's, and it hides the field of
-        // the same name inside this method.
-        AdRequest adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .build();
+        // Like the interstitial, this ad reuses the banner's request and its non-personalized
+        // setting.
         adView.loadAd(adRequest);
     }
 
